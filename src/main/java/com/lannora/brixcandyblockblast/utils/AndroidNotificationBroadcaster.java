@@ -62,9 +62,7 @@ public class AndroidNotificationBroadcaster extends BroadcastReceiver {
 
 			// main small expanded notification icon
 			String mainIconId = intent.getStringExtra("notifContentIconName");
-			// This is a reference comparison, so a missing extra (null) still reaches
-			// getIdentifier, where it fails; the outer catch then drops the notification.
-			if (mainIconId != "") {
+			if (mainIconId != null && mainIconId != "") {
 				id = res.getIdentifier(mainIconId, "drawable", packageName);
 			}
 

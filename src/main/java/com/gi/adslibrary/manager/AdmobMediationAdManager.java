@@ -1,0 +1,5 @@
+package com.gi.adslibrary.manager;
+
+public class AdmobMediationAdManager {
+	public static final String TAG = "AdmobMediationAdManager";
+}

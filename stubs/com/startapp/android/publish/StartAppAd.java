@@ -1,0 +1,33 @@
+package com.startapp.android.publish;
+
+import android.content.Context;
+
+/**
+ * Stand-in for StartApp's interstitial: no ad service is reached; loadAd receives an ad at once,
+ * and showAd tells a listener that also listens for display that the ad was displayed.
+ */
+public class StartAppAd extends Ad {
+	private AdEventListener listener;
+
+	public StartAppAd(Context context) {
+	}
+
+	public static void init(Context context, String developerId, String appId) {
+	}
+
+	public void loadAd(AdEventListener listener) {
+		this.listener = listener;
+		listener.onReceiveAd(this);
+	}
+
+	public boolean isReady() {
+		return listener != null;
+	}
+
+	public boolean showAd() {
+		if (listener instanceof AdDisplayListener) {
+			((AdDisplayListener) listener).adDisplayed(this);
+		}
+		return isReady();
+	}
+}
