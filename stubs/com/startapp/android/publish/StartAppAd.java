@@ -24,10 +24,9 @@ public class StartAppAd extends Ad {
 		return listener != null;
 	}
 
-	public boolean showAd() {
+	public void showAd() {
 		if (listener instanceof AdDisplayListener) {
 			((AdDisplayListener) listener).adDisplayed(this);
 		}
-		return isReady();
 	}
 }
