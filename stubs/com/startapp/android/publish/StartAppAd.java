@@ -4,7 +4,7 @@ import android.content.Context;
 
 /**
  * Stand-in for StartApp's interstitial: no ad service is reached; loadAd receives an ad at once,
- * and showAd tells a listener that also listens for display that the ad was displayed.
+ * and showAd tells the given listener that the ad was displayed.
  */
 public class StartAppAd extends Ad {
 	private AdEventListener listener;
@@ -24,9 +24,7 @@ public class StartAppAd extends Ad {
 		return listener != null;
 	}
 
-	public void showAd() {
-		if (listener instanceof AdDisplayListener) {
-			((AdDisplayListener) listener).adDisplayed(this);
-		}
+	public void showAd(AdDisplayListener displayListener) {
+		displayListener.adDisplayed(this);
 	}
 }

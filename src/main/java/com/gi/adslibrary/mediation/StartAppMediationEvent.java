@@ -35,6 +35,7 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 	private static final String APP_ID = "appid";
 
 	private StartAppAd startAppAd;
+	private StartAppInterstitialListener startAppInterstitialListener;
 	private Banner startAppBanner;
 
 	@Override
@@ -58,7 +59,8 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 				StartAppAd.init(context, developerId, appId);
 				// Load results and display events are forwarded to AdMob through
 				// StartAppInterstitialListener.
-				startAppAd.loadAd(new StartAppInterstitialListener(listener));
+				startAppInterstitialListener = new StartAppInterstitialListener(listener);
+				startAppAd.loadAd(startAppInterstitialListener);
 			} else {
 				listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			}
@@ -74,7 +76,7 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 	public void showInterstitial() {
 		// Showing does nothing unless an interstitial was requested and StartApp reports it ready.
 		if (startAppAd != null && startAppAd.isReady()){
-			startAppAd.showAd();
+			startAppAd.showAd(startAppInterstitialListener);
 		}
 	}
 
@@ -127,10 +129,6 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 				final LinearLayout.LayoutParams bannerParameters = new LinearLayout.LayoutParams(size.getWidthInPixels(context), size.getHeightInPixels(context));
 				bannerParameters.gravity = Gravity.CENTER_HORIZONTAL;
 				startAppBanner.setLayoutParams(bannerParameters);
-
-				// The banner is handed to AdMob right away, before onReceiveAd fires, so
-				// onAdLoaded may be called twice for one request.
-				listener.onAdLoaded(startAppBanner);
 			} else {
 				listener.onAdFailedToLoad(AdRequest.ERROR_CODE_INVALID_REQUEST);
 			}

@@ -78,6 +78,7 @@ public class UrlPlusAds {
 			// Success only means the input stream opened within the connect timeout; no read
 			// timeout is set and the stream is not read.
 			final InputStreamReader inputStreamReader = new InputStreamReader(URLConn.getInputStream());
+			inputStreamReader.close();
 			return true;
 		} catch (Exception e) {
 			return false;
@@ -112,7 +113,10 @@ public class UrlPlusAds {
 		    connection.setConnectTimeout(TIME_OUT_CONNECTION);
 		    
 		    InputStream inputStream = connection.getInputStream();
-		    // Marks the start of the stream so a failed gzip header read can be rewound.
+		    // Buffers and marks the start of the stream so a failed gzip header read can be rewound.
+		    if (!(inputStream instanceof GZIPInputStream)){
+			    inputStream = new BufferedInputStream(inputStream);
+		    }
 		    inputStream.mark(Integer.MAX_VALUE);
 		    
 		    BufferedReader input;
@@ -127,7 +131,6 @@ public class UrlPlusAds {
 					    input = new BufferedReader(new InputStreamReader(gZIPInputStream));
 				    }catch(Exception eG){
 					    inputStream.reset();
-					    inputStream = connection.getInputStream();
 					    input = new BufferedReader(new InputStreamReader(inputStream, encoding));
 				    }
 			    }
@@ -141,6 +144,7 @@ public class UrlPlusAds {
 		    	// empty body returns "".
 		    	contentUrl += line.replace("\\r", "");
 			}
+		    input.close();
 	    }catch(MalformedURLException e){
 	    	e.printStackTrace();
 	    	throw e;
@@ -189,6 +193,9 @@ public class UrlPlusAds {
 		    }
 		} catch(Exception e){
 		    e.printStackTrace();
+		    throw e;
+		} finally {
+		    urlConnection.disconnect();
 		}
 		
 	    // Line breaks are kept because the body is copied character by character.

@@ -38,9 +38,11 @@ public class StartAppMediationEventTest {
 	private final StartAppMediationEvent event = new StartAppMediationEvent();
 
 	@Test
-	public void bannerLoadsAtTheSizeInPixelsAndReportsClicks() {
+	public void bannerLoadsOnceWhenReceivedAtTheSizeInPixelsAndReportsClicks() {
 		CustomEventBannerListener listener = mock(CustomEventBannerListener.class);
 		event.requestBannerAd(context, listener, LABEL, new AdSize(320, 50), null, null);
+		verifyNoMoreInteractions(listener);
+		shadowOf(Looper.getMainLooper()).idle();
 
 		ArgumentCaptor<View> banner = ArgumentCaptor.forClass(View.class);
 		verify(listener).onAdLoaded(banner.capture());
@@ -50,8 +52,7 @@ public class StartAppMediationEventTest {
 
 		banner.getValue().performClick();
 		verify(listener).onAdClicked();
-		shadowOf(Looper.getMainLooper()).idle();
-		verify(listener, times(2)).onAdLoaded(banner.getValue());
+		verifyNoMoreInteractions(listener);
 	}
 
 	@Test

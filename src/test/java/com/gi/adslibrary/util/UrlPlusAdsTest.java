@@ -8,6 +8,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.OutputStream;
+import java.net.ConnectException;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.net.URL;
@@ -28,7 +29,7 @@ public class UrlPlusAdsTest {
 
 	private void serve(String path, byte[] body) {
 		server.createContext(path, exchange -> {
-			exchange.sendResponseHeaders(200, body.length);
+			exchange.sendResponseHeaders(200, 0);
 			try (OutputStream out = exchange.getResponseBody()) {
 				out.write(body);
 			}
@@ -48,6 +49,12 @@ public class UrlPlusAdsTest {
 		base = "http://127.0.0.1:" + server.getAddress().getPort();
 	}
 
+	private static int closedPort() throws Exception {
+		try (ServerSocket socket = new ServerSocket(0)) {
+			return socket.getLocalPort();
+		}
+	}
+
 	@After
 	public void tearDown() {
 		server.stop(0);
@@ -59,9 +66,9 @@ public class UrlPlusAdsTest {
 	}
 
 	@Test
-	public void readUrlInJsonGivesTheObjectOfGzipAndPlainBodies() throws Exception {
+	public void readUrlInJsonGivesTheObjectOfGzipAndPlainBodiesInGzipMode() throws Exception {
 		JSONObject gzip = (JSONObject) UrlPlusAds.readUrlInJson(base + "/gzip", UrlPlusAds.ENCODING_UTF8);
-		JSONObject plain = (JSONObject) UrlPlusAds.readUrlInJson(base + "/plain", UrlPlusAds.ENCODING_UTF8, false);
+		JSONObject plain = (JSONObject) UrlPlusAds.readUrlInJson(base + "/plain", UrlPlusAds.ENCODING_UTF8);
 
 		assertEquals(3, gzip.getInt("level"));
 		assertEquals("caña", plain.getString("name"));
@@ -75,14 +82,14 @@ public class UrlPlusAdsTest {
 		assertEquals(3, json.getInt("level"));
 	}
 
+	@Test(expected = ConnectException.class)
+	public void readUrlInJsonRequestThrowsWhenTheUrlCannotBeRead() throws Exception {
+		UrlPlusAds.readUrlInJsonRequest("http://127.0.0.1:" + closedPort() + "/", UrlPlusAds.ENCODING_UTF8, false);
+	}
+
 	@Test
 	public void existsUrlTellsAnsweringFromClosedPort() throws Exception {
-		int closedPort;
-		try (ServerSocket socket = new ServerSocket(0)) {
-			closedPort = socket.getLocalPort();
-		}
-
 		assertTrue(UrlPlusAds.existsUrl(new URL(base + "/plain")));
-		assertFalse(UrlPlusAds.existsUrl(new URL("http://127.0.0.1:" + closedPort + "/")));
+		assertFalse(UrlPlusAds.existsUrl(new URL("http://127.0.0.1:" + closedPort() + "/")));
 	}
 }
