@@ -149,7 +149,7 @@ public class AndroidNotificationBroadcaster extends BroadcastReceiver {
 				collapsedViews.setCharSequence(R.id.content_title, "setText", intent.getStringExtra("notifContentTitle"));
 				collapsedViews.setCharSequence(R.id.content_text, "setText", intent.getStringExtra("notifContentText"));
 
-				NotificationCompat.Builder builder1 = new NotificationCompat.Builder(context)
+				NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(id)
 				.setCustomContentView(collapsedViews)
 				.setContentTitle(intent.getStringExtra("notifContentTitle"))
@@ -189,7 +189,7 @@ public class AndroidNotificationBroadcaster extends BroadcastReceiver {
 					expandedViews.setCharSequence(R.id.notification_message, "setText", intent.getStringExtra("notifContentText"));
 
 					// The expanded view is attached only when both expanded images resolve.
-					builder1.setCustomBigContentView(expandedViews);
+					builder.setCustomBigContentView(expandedViews);
 				}
 				// This colours the expanded view even when it was not attached, which has no
 				// visible effect.
@@ -203,12 +203,12 @@ public class AndroidNotificationBroadcaster extends BroadcastReceiver {
 				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
 					if (channel != null){
 						notificationManager.createNotificationChannel(channel);
-						builder1.setChannelId(ANDROID_CHANNEL_ID);
+						builder.setChannelId(ANDROID_CHANNEL_ID);
 					}
 				}
-				builder1.setContentIntent(contentIntent);
-				Notification notification = builder1.build();
-				notificationManager.notify(0, notification);
+				builder.setContentIntent(contentIntent);
+				Notification notification = builder.build();
+				notificationManager.notify(notificationId, notification);
 			}
 			else
 			{
@@ -231,7 +231,7 @@ public class AndroidNotificationBroadcaster extends BroadcastReceiver {
 					}
 				}
 				Notification notification = builder.build();
-				notificationManager.notify(0, notification);
+				notificationManager.notify(notificationId, notification);
 			}
 
 		}
