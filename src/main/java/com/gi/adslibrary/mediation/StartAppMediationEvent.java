@@ -39,7 +39,7 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 	private Banner startAppBanner;
 
 	@Override
-	public void requestInterstitialAd(final Context context, com.google.android.gms.ads.mediation.customevent.CustomEventInterstitialListener listener, String label, MediationAdRequest request, Bundle customEventExtra) {
+	public void requestInterstitialAd(final Context context, CustomEventInterstitialListener listener, String label, MediationAdRequest request, Bundle customEventExtra) {
 		Log.d(AdmobMediationAdManager.TAG, "START_APP -> Se pide interstitial");
 
 		// A null map means the label could not be parsed, and the request fails as an invalid
@@ -91,7 +91,7 @@ public class StartAppMediationEvent extends BasicMediationEvent implements Custo
 	}
 
 	@Override
-	public void requestBannerAd(final Context context, final com.google.android.gms.ads.mediation.customevent.CustomEventBannerListener listener, String label, AdSize size, MediationAdRequest request, Bundle customEventExtra) {
+	public void requestBannerAd(final Context context, final CustomEventBannerListener listener, String label, AdSize size, MediationAdRequest request, Bundle customEventExtra) {
 		Log.d(AdmobMediationAdManager.TAG, "STARTAPP -> Se pide banner");
 
 		final Map<String, String> paramsMap = checkParameters(label);
