@@ -45,9 +45,7 @@ public class UrlPlusAds {
 		final String contentUrl = readContentUrl(adressUrl,encoding, isCompressGzip);
 		
 		// Parsear el contenido a json
-		final JSONObject Json = (JSONObject) new JSONTokener(contentUrl).nextValue();
-
-		return Json;
+		return (JSONObject) new JSONTokener(contentUrl).nextValue();
 	}
 
     /**
@@ -60,24 +58,22 @@ public class UrlPlusAds {
 		final String contentUrl = readContentUrlRequest(adressUrl,encoding, isCompressGzip);
 		
 		// Parsear el contenido a json
-		final JSONObject Json = (JSONObject) new JSONTokener(contentUrl).nextValue();
-
-		return Json;
+		return (JSONObject) new JSONTokener(contentUrl).nextValue();
 	}
 	
 	/**
 	 * Comprobamos si se puede establecer la conexión con una url dada
-	 * @param URL
+	 * @param url
 	 * @return
 	 */
-	public static boolean existsUrl(final URL URL) {
+	public static boolean existsUrl(final URL url) {
 		try {
-			final URLConnection URLConn = URL.openConnection();
-			URLConn.setConnectTimeout(TIME_OUT_CONNECTION);
+			final URLConnection urlConnection = url.openConnection();
+			urlConnection.setConnectTimeout(TIME_OUT_CONNECTION);
 
 			// Success only means the input stream opened within the connect timeout; no read
 			// timeout is set and the stream is not read.
-			final InputStreamReader inputStreamReader = new InputStreamReader(URLConn.getInputStream());
+			final InputStreamReader inputStreamReader = new InputStreamReader(urlConnection.getInputStream());
 			inputStreamReader.close();
 			return true;
 		} catch (Exception e) {
@@ -87,26 +83,26 @@ public class UrlPlusAds {
 
 	/**
 	 * Cargamos el contenido de la url por defecto en utf-8
-	 * @param adresssUrl
+	 * @param adressUrl
 	 * @return
 	 * @throws Exception
 	 */
-	public static String readContentUrl(final String adresssUrl) throws Exception{
-		return readContentUrl(adresssUrl, ENCODING_UTF8, false);
+	public static String readContentUrl(final String adressUrl) throws Exception{
+		return readContentUrl(adressUrl, ENCODING_UTF8, false);
 	}
 	
 	/**
 	 * Cargamos el contenido de la url
-	 * @param adresssUrl la url de la que obtendremos el contenido
+	 * @param adressUrl la url de la que obtendremos el contenido
 	 * @param encoding si el contenido está en ENCODING_UTF8 o no
 	 * @return
 	 * @throws Exception
 	 */
-	private static String readContentUrl(final String adresssUrl,final String encoding, final boolean isCompressGzip) throws Exception{
+	private static String readContentUrl(final String adressUrl,final String encoding, final boolean isCompressGzip) throws Exception{
 	    String contentUrl = "";
 
 	    try{
-			final URL url = new URL(adresssUrl);
+			final URL url = new URL(adressUrl);
 		    final URLConnection connection = url.openConnection();
 
 		    connection.setReadTimeout(TIME_OUT_CONNECTION);
@@ -163,16 +159,16 @@ public class UrlPlusAds {
 
     /**
 	 * Cargamos el contenido de la url
-	 * @param adresssUrl la url de la que obtendremos el contenido
+	 * @param adressUrl la url de la que obtendremos el contenido
 	 * @return
 	 * @throws Exception
 	 */
-	private static String readContentUrlRequest(final String adresssUrl,final String encoding, final boolean isCompressGzip) throws Exception{
+	private static String readContentUrlRequest(final String adressUrl,final String encoding, final boolean isCompressGzip) throws Exception{
 	    // Unlike readContentUrl, this always decodes as UTF-8 and ignores encoding and
 	    // isCompressGzip.
 	    StringBuilder contentUrl = null;
 
-	    final URL url = new URL(adresssUrl);
+	    final URL url = new URL(adressUrl);
 		final HttpURLConnection urlConnection = (HttpURLConnection) url.openConnection();
 		
 		try {
