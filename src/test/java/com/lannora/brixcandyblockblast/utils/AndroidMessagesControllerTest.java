@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowAlarmManager.ScheduledAlarm;
 
-/** The game's notification jobs, called as Unity calls them. */
+/** The game's notifications, scheduled and cancelled as Unity calls them. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidMessagesControllerTest {
 	private Context context;
