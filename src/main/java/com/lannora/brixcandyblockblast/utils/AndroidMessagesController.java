@@ -21,11 +21,11 @@ public class AndroidMessagesController {
 		// The delay is cast from long to int seconds, so values above about 2.1 billion wrap;
 		// expanded icon and background are always passed empty, so the expanded extras are never
 		// set from here.
-		createIntendAndSchedule(title, text, (int)delay, normalIconID, collapsedIconID, collapsedBackgroundID, "","", category, bSound,  
+		createIntentAndSchedule(title, text, (int)delay, normalIconID, collapsedIconID, collapsedBackgroundID, "","", category, bSound,  
 				UnityPlayer.currentActivity.getApplicationContext(), color, unityCurrentActivity, notificationType);
 	}
 	
-	private static void createIntendAndSchedule(String title, String text, int delay, String normalIconID, 
+	private static void createIntentAndSchedule(String title, String text, int delay, String normalIconID, 
 			String collapsedIconID, String collapsedBackgroundID, String expandedIconID, String expandedBackgroundID, 
 			String category, boolean bSound, Context context, int[] color, String unityCurrentActivity, String notificationType)
 	{
